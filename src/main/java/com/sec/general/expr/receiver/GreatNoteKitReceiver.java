@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
 
+import com.sec.general.expr.CameraExperienceActivity;
+import com.sec.general.expr.GreatVideoActivity;
+import com.sec.general.expr.SPenActivity;
+
 public class GreatNoteKitReceiver extends BroadcastReceiver {
 
     private static PowerManager.WakeLock sCpuWakeLock;
@@ -65,6 +69,36 @@ public class GreatNoteKitReceiver extends BroadcastReceiver {
 
     }
 
+    /**
+     * Opens the screen that What's New row TARGET_APP_PAGE opens, in kit mode: IS_KIT is the
+     * page and IS_LOCK tells that the screen was off.
+     */
     private void setIntentAction(Context context, int TARGET_APP_PAGE, boolean isOff) {
+        Intent intent;
+        switch (TARGET_APP_PAGE) {
+            case 0:
+                intent = new Intent(context, SPenActivity.class).putExtra("VIDEO_PATH", "SPen.mp4");
+                break;
+            case 1:
+                intent = new Intent(context, CameraExperienceActivity.class).putExtra("VIDEO_PATH", "Camera.mp4");
+                break;
+            case 2:
+                intent = new Intent(context, GreatVideoActivity.class).putExtra("VIDEO_PATH", "InfinityDisplay_1.mp4").putExtra("VIEW_TYPE", "INFINITY");
+                break;
+            case 3:
+                intent = new Intent(context, GreatVideoActivity.class).putExtra("VIDEO_PATH", "MultiWindow.mp4").putExtra("VIEW_TYPE", "MULTI");
+                break;
+            case 4:
+                intent = new Intent(context, GreatVideoActivity.class).putExtra("VIDEO_PATH", "DeX.mp4");
+                break;
+            case 5:
+                intent = new Intent(context, GreatVideoActivity.class).putExtra("VIDEO_PATH", "BixBy.mp4");
+                break;
+            default:
+                return;
+        }
+        intent.putExtra("IS_KIT", TARGET_APP_PAGE).putExtra("IS_LOCK", isOff);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }
