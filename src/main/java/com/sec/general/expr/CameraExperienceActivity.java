@@ -266,6 +266,7 @@ public class CameraExperienceActivity extends BaseActivity implements GVideoCall
         tv_step05.setY(displayHeight / 4);
 
         ProgressAni = (Button) findViewById(R.id.ProgressAni);
+        ProgressAni.setOnClickListener(this);
 
     }
 
