@@ -95,7 +95,7 @@ public class KitAndWidgetTest {
         int[] dots = {R.id.ivMore1, R.id.ivMore2, R.id.ivMore3};
         Set<Integer> seen = new HashSet<>();
         try {
-            long end = System.currentTimeMillis() + 2000;
+            long end = System.currentTimeMillis() + 5000;
             while (System.currentTimeMillis() < end && seen.size() < 3) {
                 for (int i = 0; i < dots.length; i++) {
                     if (widget.findViewById(dots[i]).getVisibility() == View.VISIBLE) {

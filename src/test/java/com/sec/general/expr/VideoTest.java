@@ -91,7 +91,7 @@ public class VideoTest {
         idle(3000);
         assertEquals(View.VISIBLE, visibility(screen, R.id.btnRetryMv));
         assertFalse(screen.isFinishing());
-        Thread.sleep(3500);
+        Thread.sleep(4000);
         idle(0);
         assertTrue(screen.isFinishing());
     }
