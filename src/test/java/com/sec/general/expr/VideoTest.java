@@ -19,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.Arrays;
 
 import static com.sec.general.expr.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
@@ -82,6 +85,19 @@ public class VideoTest {
         Thread.sleep(3500);
         idle(0);
         assertFalse("replay stops the close", screen.isFinishing());
+    }
+
+    @Test
+    public void aTapOnThePlayingVideoReachesTheScreen() {
+        video("DeX.mp4", 10000);
+        for (Class<? extends Activity> type : Arrays.asList(GreatVideoActivity.class, CameraExperienceActivity.class)) {
+            Activity screen = open(type, "DeX.mp4");
+            idle(1000);
+            assertTrue(player.isPlaying());
+            screen.findViewById(R.id.player).performClick();
+            assertEquals(type.getSimpleName(), "Click video frame.", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 
     @Test

@@ -18,11 +18,12 @@ import java.io.IOException;
 /**
  * A video view over android.media.MediaPlayer. Playback doesn't wait for a display surface: the
  * surface is attached whenever it becomes available. Events go to the GVideoCallback, and the
- * position goes to the GVideoProgressCallback while playing.
+ * position goes to the GVideoProgressCallback while playing, and a tap on the frame goes to
+ * GVideoCallback.onClickVideoFrame.
  */
 public class GVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener {
+        MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener, View.OnClickListener {
 
     private static final int PROGRESS_INTERVAL = 200;
     private static final int FULLSCREEN_FLAGS = View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -61,6 +62,7 @@ public class GVideoPlayer extends FrameLayout implements TextureView.SurfaceText
 
     public void setCallback(GVideoCallback callback) {
         this.callback = callback;
+        setOnClickListener(this);
     }
 
     public void setProgressCallback(GVideoProgressCallback progressCallback) {
@@ -200,6 +202,11 @@ public class GVideoPlayer extends FrameLayout implements TextureView.SurfaceText
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         callback.onBuffering(percent);
+    }
+
+    @Override
+    public void onClick(View v) {
+        callback.onClickVideoFrame(this);
     }
 
     @Override
