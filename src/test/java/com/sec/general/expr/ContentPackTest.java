@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -167,6 +168,11 @@ public class ContentPackTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                // as a file server: the library's one-byte trial first, then the whole file
+                if ("bytes=0-0".equals(request.getHeader("Range"))) {
+                    return new MockResponse().setResponseCode(206).setHeader("Content-Range", "bytes 0-0/" + pack.length)
+                            .setBody(new Buffer().write(pack, 0, 1));
+                }
                 return new MockResponse().setBody(new Buffer().write(pack)).throttleBody(8192, 100, TimeUnit.MILLISECONDS);
             }
         });
@@ -179,6 +185,9 @@ public class ContentPackTest {
             IBinder binder = Robolectric.buildService(service, bind).create().get().onBind(bind);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
 
+            // a phone's free space on its external storage: 4 GB
+            ShadowStatFs.registerStats(storage, 1 << 20, 1 << 20, 1 << 20);
+
             home();
             shownDialog().findViewById(R.id.btn_ok).performClick();
             ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -186,6 +195,7 @@ public class ContentPackTest {
 
             assertEquals("/patch/" + ZIP, server.takeRequest().getPath());
             assertTrue(messages.toString(), messages.contains("0%"));
+            assertTrue(messages.toString(), messages.stream().allMatch(m -> m.matches("\\d+%") && Integer.parseInt(m.replace("%", "")) <= 100));
             assertTrue(messages.toString(), messages.stream().anyMatch(m -> !m.equals("0%") && !m.equals("100%")));
             assertUnpacked();
             assertFalse(new File(storage, ZIP).exists());
