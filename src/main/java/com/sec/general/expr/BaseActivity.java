@@ -38,9 +38,10 @@ public class BaseActivity extends AppCompatActivity {
         if (retailMode) {
             finish();
             setDestroyList();
+        } else {
+            // Broadcasts "start" on create and resume. onPause and setDestroyList broadcast "end".
+            doBlockAircommand();
         }
-        // Broadcasts "start" on create and resume. onPause and setDestroyList broadcast "end".
-        doBlockAircommand();
         getActivity(this);
     }
 

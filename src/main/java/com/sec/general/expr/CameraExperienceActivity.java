@@ -130,6 +130,8 @@ public class CameraExperienceActivity extends BaseActivity implements GVideoCall
         if (Build.VERSION.SDK_INT >= 23) {
             // Runtime permission is required from Android 6.0
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // The permission dialog pauses this screen: that pause must not finish it.
+                isLock = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST);
             } else {
                 startVideoAction();
@@ -158,7 +160,6 @@ public class CameraExperienceActivity extends BaseActivity implements GVideoCall
     }
 
     private void setHideProgress() {
-        // The posted frame check can still run after onDestroy has set player to null.
         if (player != null) {
             player.setVisibility(View.VISIBLE);
             viewRotate.setVisibility(View.GONE);
@@ -194,12 +195,14 @@ public class CameraExperienceActivity extends BaseActivity implements GVideoCall
         anim.start();
         final AnimationDrawable a = anim;
 
-        // Polls every 666 ms, rescheduling itself until the last frame is current.
+        // Polls every 666 ms, rescheduling itself until the last frame is current or the screen
+        // is destroyed.
         int timeBetweenChecks = 2 * 333;
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 // Compares by reference against the final frame drawable.
                 if (a.getCurrent() != a.getFrame(a.getNumberOfFrames() - 1)) {
                     checkIfAnimationDone(a);
@@ -278,7 +281,8 @@ public class CameraExperienceActivity extends BaseActivity implements GVideoCall
         super.onPause();
 
 
-        // Any pause except the one IS_LOCK skips pauses the video and finishes this screen.
+        // Any pause except the one IS_LOCK or the permission dialog skips pauses the video and
+        // finishes this screen.
         if (isLock) {
             isLock = false;
         } else {

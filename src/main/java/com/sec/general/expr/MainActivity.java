@@ -341,6 +341,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
                 if (task.getListener() == _DownloadListener) {
                     cunnProgressDg.dismiss();
+                    // The content is still missing: offer the download again.
+                    checkContentsFolder();
                 }
             }
 
@@ -375,6 +377,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     patchFile.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A bad zip is not kept for the next start: the download is offered again.
+                    patchFile.delete();
                 }
                 return null;
             }
@@ -383,6 +387,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 cunnProgressDg.dismiss();
+                checkContentsFolder();
             }
         }.execute();
 

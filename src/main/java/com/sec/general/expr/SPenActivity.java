@@ -45,8 +45,9 @@ public class SPenActivity extends BaseActivity implements GVideoCallback,
 	private boolean normalInto = true;
 	private boolean homeOut = false;
 	/**
-	 * Static, so the value outlives this instance. With IS_LOCK true, onPause skips its handling
-	 * exactly once and clears the flag, so later pauses finish the activity.
+	 * Static, so the value outlives this instance. With IS_LOCK true, or while the permission
+	 * dialog is asked for, onPause skips its handling exactly once and clears the flag, so later
+	 * pauses finish the activity.
 	 */
 	private static boolean isLock = false;
 	private int KIT_CONN = -1;
@@ -166,6 +167,8 @@ public class SPenActivity extends BaseActivity implements GVideoCallback,
 		// Check Permission
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){  
 			if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+				// The permission dialog pauses this screen: that pause must not finish it.
+				isLock = true;
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST);
 			} else {
 				startVideoAction();
@@ -228,13 +231,14 @@ public class SPenActivity extends BaseActivity implements GVideoCallback,
 	// Polls until the loading animation reaches its last frame, then starts playback
 	private void checkIfAnimationDone(final AnimationDrawable a) {
 		// Checks every 666 ms whether the last frame is showing. Polling goes on until a check
-		// lands on that frame. The Handler posts to the thread that calls this, here the main
-		// thread, so the views can be touched.
+		// lands on that frame or the screen is destroyed. The Handler posts to the thread that
+		// calls this, here the main thread, so the views can be touched.
 		int timeBetweenChecks = 666;
 	    a.start();
 	    Handler h = new Handler();
 	    h.postDelayed(new Runnable(){
 	        public void run(){
+	            if (isDestroyed()) return;
 	            if (a.getCurrent() != a.getFrame(a.getNumberOfFrames() - 1)){
 	                    checkIfAnimationDone(a);
 	            } else{

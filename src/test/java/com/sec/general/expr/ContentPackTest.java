@@ -14,6 +14,8 @@ import android.widget.ImageView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sec.general.expr.Constants.AppConstants;
+import com.sec.general.expr.Utils.DialogUtil;
+import com.sec.general.expr.Utils.NetworkUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Random;
 import java.util.Set;
@@ -135,11 +138,42 @@ public class ContentPackTest {
     }
 
     @Test
+    public void aBadZipIsThrownAwayAndTheOfferComesBack() throws Exception {
+        File zip = new File(storage, ZIP);
+        byte[] pack = pack();
+        Files.write(zip.toPath(), Arrays.copyOf(pack, pack.length / 2));
+        home();
+        shownDialog().findViewById(R.id.btn_ok).performClick();
+        waitForUnpack((ProgressDialog) ShadowDialog.getLatestDialog());
+        assertFalse(zip.exists());
+        assertEquals(app.getString(R.string.patch_msg01, 200), text(shownDialog(), R.id.tvTitle));
+    }
+
+    @Test
+    public void aDialogButtonMayCloseOrReplaceItsDialog() {
+        final DialogUtil dialogs = new DialogUtil(home());
+        dialogs.setCallback((tag, confirm) -> {
+            dialogs.isTowDialogDismiss();
+            if (tag == 1) {
+                dialogs.showNormalTwoButtonDialog(2, "second", "OK", true);
+            }
+        });
+        dialogs.showNormalTwoButtonDialog(1, "first", "OK", "Cancel");
+        shownDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("second", text(shownDialog(), R.id.tvTitle));
+        shownDialog().findViewById(R.id.btn_no).performClick();
+        assertNull(shownDialog());
+    }
+
+    @Test
     public void noNetworkShowsOneButtonAndOkCloses() {
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        connectivity.setActiveNetworkInfo(null);
+        assertNull(NetworkUtil.getNetwork(app));
+        assertNull(NetworkUtil.getNetworkTypeName(app));
         MainActivity home = home();
         Dialog dialog = shownDialog();
         assertEquals(app.getString(R.string.patch_msg00), text(dialog, R.id.tvTitle));

@@ -105,6 +105,7 @@ public class KitAndWidgetTest {
                 Thread.sleep(20);
             }
         } finally {
+            new WidgetProvider().onDeleted(app, new int[]{id});
             new WidgetProvider().onDisabled(app);
         }
         assertEquals(3, seen.size());
@@ -118,7 +119,14 @@ public class KitAndWidgetTest {
     @Test
     public void widgetUpdateReArmsItsAlarm() {
         long before = System.currentTimeMillis();
-        new WidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        try {
+            for (int i = 0; i < 3; i++) {
+                new WidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+            }
+            assertEquals("one time-set listener", 1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_CHANGED)).size());
+        } finally {
+            new WidgetProvider().onDeleted(app, new int[0]);
+        }
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, alarm.type);

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.List;
 
 import static com.sec.general.expr.AppTestSupport.nextStarted;
@@ -112,5 +113,25 @@ public class StartTest {
         assertEquals("com.samsung.android.experienceapp.action.EXPERIENCE_STATE", sent.get(0).getAction());
         assertEquals("start", sent.get(0).getStringExtra("state"));
         assertEquals("end", sent.get(sent.size() - 1).getStringExtra("state"));
+    }
+
+    @Test
+    public void retailModeClosesEveryScreenAndEndsTheExperience() throws Exception {
+        AppTestSupport.grantStorage();
+        Activity open = Robolectric.buildActivity(SpecActivity.class).setup().get();
+        File retail = new File("/efs/sec_efs/retailmode/credential.txt");
+        retail.getParentFile().mkdirs();
+        retail.createNewFile();
+        try {
+            Activity next = Robolectric.buildActivity(ServiceActivity.class).create().get();
+            assertTrue(open.isFinishing());
+            assertTrue(next.isFinishing());
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            assertEquals("end", sent.get(sent.size() - 1).getStringExtra("state"));
+        } finally {
+            for (File f = retail; f != null && f.getParentFile() != null; f = f.getParentFile()) {
+                f.delete();
+            }
+        }
     }
 }

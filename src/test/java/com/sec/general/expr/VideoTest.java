@@ -1,7 +1,9 @@
 package com.sec.general.expr;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -16,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static com.sec.general.expr.AppTestSupport.idle;
@@ -30,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 /**
  * The video screen and the camera screen, with the host told each video's media info as a
@@ -125,6 +130,35 @@ public class VideoTest {
         assertEquals(View.GONE, visibility(screen, R.id.viewRotate));
         assertEquals(View.VISIBLE, visibility(screen, R.id.player));
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void leavingDuringTheRotatePromptStopsItsPolling() {
+        for (Class<? extends Activity> type : Arrays.asList(GreatVideoActivity.class, CameraExperienceActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("VIDEO_PATH", "DeX.mp4");
+            Robolectric.buildActivity(type, intent).setup().destroy();
+            idle(3000);
+            assertEquals(type.getSimpleName(), Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
+        }
+    }
+
+    @Test
+    public void thePermissionDialogLeavesTheScreenOpenAndAGrantPlays() {
+        video("DeX.mp4", 10000);
+        for (Class<? extends Activity> type : Arrays.asList(GreatVideoActivity.class, CameraExperienceActivity.class)) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("VIDEO_PATH", "DeX.mp4");
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screen.pause();
+            assertFalse(type.getSimpleName(), screen.get().isFinishing());
+            AppTestSupport.grantStorage();
+            screen.get().onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            screen.resume();
+            idle(1000);
+            assertTrue(player.isPlaying());
+        }
     }
 
     @Test

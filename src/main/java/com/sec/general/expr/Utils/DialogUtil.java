@@ -251,6 +251,8 @@ public class DialogUtil {
             }
 
             normalTwoDialog = new Dialog(mContext);
+            // The buttons close their own dialog, even if the listener has closed or replaced it.
+            final Dialog dialog = normalTwoDialog;
             normalTwoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Transparent window background, so only the layout's own drawing shows.
             normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -279,7 +281,7 @@ public class DialogUtil {
                     if (mButtonListener != null) {
                         mButtonListener.onButtonListener(tag, true);
                     }
-                    normalTwoDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -289,7 +291,7 @@ public class DialogUtil {
                     if (mButtonListener != null) {
                         mButtonListener.onButtonListener(tag, false);
                     }
-                    normalTwoDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -328,6 +330,7 @@ public class DialogUtil {
             }
 
             normalTwoDialog = new Dialog(mContext);
+            final Dialog dialog = normalTwoDialog;
             normalTwoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             normalTwoDialog.setContentView(R.layout.normal_two_dialog_layout);
@@ -346,7 +349,7 @@ public class DialogUtil {
                     if (mButtonListener != null) {
                         mButtonListener.onButtonListener(tag, true);
                     }
-                    normalTwoDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -356,7 +359,7 @@ public class DialogUtil {
                     if (mButtonListener != null) {
                         mButtonListener.onButtonListener(tag, false);
                     }
-                    normalTwoDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -393,6 +396,7 @@ public class DialogUtil {
             }
 
             normalTwoDialog = new Dialog(mContext);
+            final Dialog dialog = normalTwoDialog;
             normalTwoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             normalTwoDialog.setContentView(R.layout.normal_two_dialog_layout);
@@ -410,7 +414,7 @@ public class DialogUtil {
                     if (mButtonListener != null) {
                         mButtonListener.onButtonListener(tag, true);
                     }
-                    normalTwoDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -421,7 +425,7 @@ public class DialogUtil {
                     if (mButtonListener != null) {
                         mButtonListener.onButtonListener(tag, false);
                     }
-                    normalTwoDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -459,6 +463,7 @@ public class DialogUtil {
             }
 
             normalTwoDialog = new Dialog(mContext);
+            final Dialog dialog = normalTwoDialog;
             normalTwoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             normalTwoDialog.setContentView(R.layout.normal_two_dialog_layout);
@@ -500,7 +505,7 @@ public class DialogUtil {
                     if (mButtonListener != null) {
                         mButtonListener.onButtonListener(t, true);
                     }
-                    normalTwoDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -510,7 +515,7 @@ public class DialogUtil {
                     if (mButtonListener != null) {
                         mButtonListener.onButtonListener(t, false);
                     }
-                    normalTwoDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -569,6 +574,7 @@ public class DialogUtil {
             }
 
             normalTwoDialog = new Dialog(mContext);
+            final Dialog dialog = normalTwoDialog;
             normalTwoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             normalTwoDialog.setContentView(R.layout.normal_two_dialog_layout);
@@ -591,7 +597,7 @@ public class DialogUtil {
                     if (mButtonListener != null) {
                         mButtonListener.onButtonListener(tag, true);
                     }
-                    normalTwoDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -602,7 +608,7 @@ public class DialogUtil {
                     if (mButtonListener != null) {
                         mButtonListener.onButtonListener(tag, false);
                     }
-                    normalTwoDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 

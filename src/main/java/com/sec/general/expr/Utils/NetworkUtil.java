@@ -33,7 +33,7 @@ public final class NetworkUtil {
 
         // True if any one link is connected or still connecting, so a link that cannot carry data
         // yet already counts.
-        return wifiInfo.isConnectedOrConnecting() || (mobileInfo != null
+        return (wifiInfo != null && wifiInfo.isConnectedOrConnecting()) || (mobileInfo != null
                 && mobileInfo.isConnectedOrConnecting()) || networkInfo4G;
     }
 
@@ -67,24 +67,26 @@ public final class NetworkUtil {
 
         // Wi-Fi and mobile count when available, but WiMAX counts only when connected or
         // connecting.
-        return wifiInfo.isAvailable() || (mobileInfo != null
+        return (wifiInfo != null && wifiInfo.isAvailable()) || (mobileInfo != null
                 && mobileInfo.isAvailable()) || networkInfo4G;
     }
 
     static public String getNetwork(Context cont) {
         ConnectivityManager manager = (ConnectivityManager) cont.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo active = manager.getActiveNetworkInfo();
-        // Type name of the active network, such as "WIFI" or "MOBILE".
-        return active.getTypeName();
+        // Type name of the active network, such as "WIFI" or "MOBILE"; null when there is none.
+        return active != null ? active.getTypeName() : null;
     }
 
     static public String getNetworkTypeName(Context cont) {
         ConnectivityManager connectivityManager = (ConnectivityManager) cont.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Mobile is checked first, so with both connected the result is "3G"; the result is null
         // when neither is connected.
-        if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if(mobileInfo != null && mobileInfo.isConnected()) {
             return "3G";
-        } else if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+        } else if(wifiInfo != null && wifiInfo.isConnected()) {
             return "WIFI";
         }
         return null;

@@ -19,7 +19,7 @@ public class PhonePlusAdapter extends BaseAdapter {
 
     private static int imageWidth;
 
-    private static LayoutInflater mInflater = null;
+    private LayoutInflater mInflater = null;
     private ArrayList<PhonePlusItem> mBean  = new ArrayList<PhonePlusItem>();
     private Activity mContext;
     private final int mDisplayWidth;

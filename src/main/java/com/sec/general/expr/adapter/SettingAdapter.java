@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class SettingAdapter extends BaseAdapter {
 
     private static int imageWidth;
-    private static LayoutInflater mInflater = null;
+    private LayoutInflater mInflater = null;
     private ArrayList<WhatIsNewItem> mWBean;
     private ArrayList<PhonePlusItem> mPBean;
     private Activity mContext;

@@ -21,10 +21,7 @@ import java.util.ArrayList;
  */
 public class WhatIsNewAdapter extends BaseAdapter {
 
-    /**
-     * This field is static, so each new adapter replaces the inflater that all instances use.
-     */
-    private static LayoutInflater mInflater = null;
+    private LayoutInflater mInflater = null;
 
     private static int    imageWidth = 0;
     private final  int    mDisplayWidth;

@@ -39,7 +39,11 @@ public class WidgetProvider extends AppWidgetProvider {
     private Context mContext;
     private AppWidgetManager _appWidgetManager;
     private int[] _appWidgetIds;
-    private BroadcastReceiver receiver;
+    /**
+     * Static like the timer: the time-set receiver of the latest broadcast, the only one kept
+     * registered.
+     */
+    private static BroadcastReceiver receiver;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -66,6 +70,9 @@ public class WidgetProvider extends AppWidgetProvider {
             removePreviousAlarm();
         }
 
+        if (receiver != null) {
+            context.getApplicationContext().unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
@@ -116,6 +123,7 @@ public class WidgetProvider extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         if (receiver != null) {
             context.getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
