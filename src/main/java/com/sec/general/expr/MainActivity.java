@@ -374,9 +374,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 File destDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ExperienceApp");
                 try {
                     new CompressionUtil().unzip(patchFile, destDir);
-                    patchFile.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
                     // A bad zip is not kept for the next start: the download is offered again.
                     patchFile.delete();
                 }

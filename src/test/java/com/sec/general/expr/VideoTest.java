@@ -59,9 +59,13 @@ public class VideoTest {
         return uri;
     }
 
-    private static <T extends Activity> T open(Class<T> screen, String name) {
+    private static <T extends Activity> ActivityController<T> start(Class<T> screen, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("VIDEO_PATH", name);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, String name) {
+        return start(screen, name).get();
     }
 
     private static int visibility(Activity activity, int id) {
@@ -136,8 +140,7 @@ public class VideoTest {
     @Config(qualifiers = "land")
     public void leavingDuringTheRotatePromptStopsItsPolling() {
         for (Class<? extends Activity> type : Arrays.asList(GreatVideoActivity.class, CameraExperienceActivity.class)) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("VIDEO_PATH", "DeX.mp4");
-            Robolectric.buildActivity(type, intent).setup().destroy();
+            start(type, "DeX.mp4").destroy();
             idle(3000);
             assertEquals(type.getSimpleName(), Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
         }
@@ -148,8 +151,7 @@ public class VideoTest {
         video("DeX.mp4", 10000);
         for (Class<? extends Activity> type : Arrays.asList(GreatVideoActivity.class, CameraExperienceActivity.class)) {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("VIDEO_PATH", "DeX.mp4");
-            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> screen = start(type, "DeX.mp4");
             screen.pause();
             assertFalse(type.getSimpleName(), screen.get().isFinishing());
             AppTestSupport.grantStorage();

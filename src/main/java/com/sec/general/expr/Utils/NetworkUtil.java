@@ -79,11 +79,10 @@ public final class NetworkUtil {
     }
 
     static public String getNetworkTypeName(Context cont) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) cont.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Mobile is checked first, so with both connected the result is "3G"; the result is null
         // when neither is connected.
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = getMobileNetwork(cont);
+        NetworkInfo wifiInfo = getWifiNetwork(cont);
         if(mobileInfo != null && mobileInfo.isConnected()) {
             return "3G";
         } else if(wifiInfo != null && wifiInfo.isConnected()) {
