@@ -97,7 +97,7 @@ public class CameraExperienceActivity extends BaseActivity implements GVideoCall
 
         String videoPath = getIntent().getStringExtra("VIDEO_PATH");
         // A missing VIDEO_PATH extra yields a path ending in "/null".
-        source = AppConstants.EX_FORDEL_PATH + "/" + videoPath;
+        source = AppConstants.EX_FOLDER_PATH + "/" + videoPath;
 
         viewRotate = findViewById(R.id.viewRotate);
         custom_loading = (ImageView) findViewById(R.id.custom_loading);
@@ -273,7 +273,7 @@ public class CameraExperienceActivity extends BaseActivity implements GVideoCall
 
     }
 
-    private void setSelectPostionAnim() {
+    private void setSelectPositionAnim() {
     }
 
     @Override
@@ -450,14 +450,14 @@ public class CameraExperienceActivity extends BaseActivity implements GVideoCall
         // them, so after 23 s it stays 2.
         if (currentPosition >= 4 && currentPosition <= 8) {
             STEP_FRAME = 1;
-            setSelectPostionAnim();
+            setSelectPositionAnim();
             ProgressAni.setVisibility(View.VISIBLE);
             hideCaption();
         } else if (currentPosition >= 12 && currentPosition <= 13) {
             hideCaption();
         } else if (currentPosition >= 19 && currentPosition <= 23) {
             STEP_FRAME = 2;
-            setSelectPostionAnim();
+            setSelectPositionAnim();
             ProgressAni.setVisibility(View.VISIBLE);
             hideCaption();
         } else if (currentPosition >= 24 && currentPosition <= 27) {

@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     void checkContentsFolder() {
-        File file = new File(AppConstants.EX_FORDEL_PATH);
+        File file = new File(AppConstants.EX_FOLDER_PATH);
         File destDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ExperienceApp");
         if (!file.exists() || (destDir.exists() && destDir.listFiles().length < 9)) {
             showDownloadPopup();
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     void showDownloadPopup() {
-        if (!NetworkUtil.isNetworkContected(this)) {
+        if (!NetworkUtil.isNetworkConnected(this)) {
             DialogUtil dialogUtil = new DialogUtil(MainActivity.this);
             dialogUtil.setCallback(new DialogUtil.OnDialogCallBackListener() {
                 @Override

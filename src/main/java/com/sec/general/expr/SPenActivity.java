@@ -33,7 +33,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Plays one video from AppConstants.EX_FORDEL_PATH. In landscape it first shows a rotate
+ * Plays one video from AppConstants.EX_FOLDER_PATH. In landscape it first shows a rotate
  * animation. After the video ends it shows a replay button over a blurred frame and finishes
  * itself 3 seconds later unless replay is tapped.
  */
@@ -99,9 +99,9 @@ public class SPenActivity extends BaseActivity implements GVideoCallback,
 		player = (GVideoPlayer) findViewById(R.id.player);
 		assert player != null;
 		final String videoPath = getIntent().getStringExtra("VIDEO_PATH");
-		// For example, VIDEO_PATH "SPen.mp4" gives EX_FORDEL_PATH + "/SPen.mp4". If the extra is
+		// For example, VIDEO_PATH "SPen.mp4" gives EX_FOLDER_PATH + "/SPen.mp4". If the extra is
 		// absent, string concatenation puts the word "null" in place of the name.
-		source = AppConstants.EX_FORDEL_PATH + "/" + videoPath;
+		source = AppConstants.EX_FOLDER_PATH + "/" + videoPath;
 
 		tv_caption = (TextView) findViewById(R.id.tv_caption);
 

@@ -28,7 +28,7 @@ final class AppTestSupport {
     }
 
     static File storage() {
-        File content = new File(AppConstants.EX_FORDEL_PATH);
+        File content = new File(AppConstants.EX_FOLDER_PATH);
         File storage = content.getParentFile();
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());

@@ -116,8 +116,8 @@ public class ContentPackTest {
     }
 
     private static void assertUnpacked() {
-        assertTrue(new File(AppConstants.EX_FORDEL_PATH, "sub/video8.mp4").isFile());
-        assertTrue(new File(AppConstants.EX_FORDEL_PATH, "great_exp_main_bg.png").isFile());
+        assertTrue(new File(AppConstants.EX_FOLDER_PATH, "sub/video8.mp4").isFile());
+        assertTrue(new File(AppConstants.EX_FOLDER_PATH, "great_exp_main_bg.png").isFile());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class ContentPackTest {
     public void aDialogButtonMayCloseOrReplaceItsDialog() {
         final DialogUtil dialogs = new DialogUtil(home());
         dialogs.setCallback((tag, confirm) -> {
-            dialogs.isTowDialogDismiss();
+            dialogs.isTwoDialogDismiss();
             if (tag == 1) {
                 dialogs.showNormalTwoButtonDialog(2, "second", "OK", true);
             }

@@ -53,7 +53,7 @@ public class VideoTest {
     }
 
     private static Uri video(String name, int duration) {
-        Uri uri = Uri.parse(AppConstants.EX_FORDEL_PATH + "/" + name);
+        Uri uri = Uri.parse(AppConstants.EX_FOLDER_PATH + "/" + name);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
                 new ShadowMediaPlayer.MediaInfo(duration, 100));
         return uri;

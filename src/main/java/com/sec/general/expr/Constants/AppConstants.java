@@ -21,7 +21,7 @@ public class AppConstants {
     public static final String PREFERENCE_PHONE_JSON = "phone_plus_json";
 
     // default path
-    public static final String EX_FORDEL_PATH = Environment
+    public static final String EX_FOLDER_PATH = Environment
                                               .getExternalStorageDirectory().getAbsolutePath() + "/ExperienceApp";
 
 }

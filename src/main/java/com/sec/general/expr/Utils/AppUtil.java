@@ -38,7 +38,7 @@ public class AppUtil {
      * keeps what it has.
      */
     public static void setLocalImageCheck(Context context, String fileName, ImageView iv) {
-        File file = new File(AppConstants.EX_FORDEL_PATH, fileName);
+        File file = new File(AppConstants.EX_FOLDER_PATH, fileName);
         if (file.exists()) {
             iv.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
         }
@@ -67,7 +67,7 @@ public class AppUtil {
      * True while a process of that package runs in the foreground, that is, one of its activities
      * is in front.
      */
-    public static boolean isApplacationTop(Context context, String packageName) {
+    public static boolean isApplicationTop(Context context, String packageName) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes == null) {

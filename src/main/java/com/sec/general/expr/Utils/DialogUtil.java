@@ -100,7 +100,7 @@ public class DialogUtil {
 
     /**
      * Closes only the AlertDialog and keeps the reference; the two-button dialog is closed by
-     * isTowDialogDismiss.
+     * isTwoDialogDismiss.
      */
     public void dismiss() {
         if (alertDialog != null) {
@@ -295,10 +295,10 @@ public class DialogUtil {
                 }
             });
 
-            // Shown only when AppUtil.isApplacationTop holds for this package. Otherwise the
+            // Shown only when AppUtil.isApplicationTop holds for this package. Otherwise the
             // dialog stays built but hidden, no callback is made, and the next call replaces it.
             if (normalTwoDialog != null && !normalTwoDialog.isShowing()) {
-                if (AppUtil.isApplacationTop(mContext, mContext.getPackageName())) {
+                if (AppUtil.isApplicationTop(mContext, mContext.getPackageName())) {
                     normalTwoDialog.show();
                 }
             }
@@ -369,7 +369,7 @@ public class DialogUtil {
 
         try {
             if (normalTwoDialog != null && !normalTwoDialog.isShowing()) {
-                if (AppUtil.isApplacationTop(mContext, mContext.getPackageName())) {
+                if (AppUtil.isApplicationTop(mContext, mContext.getPackageName())) {
                     normalTwoDialog.show();
                 }
             }
@@ -435,7 +435,7 @@ public class DialogUtil {
 
         try {
             if (normalTwoDialog != null && !normalTwoDialog.isShowing()) {
-                if (AppUtil.isApplacationTop(mContext, mContext.getPackageName())) {
+                if (AppUtil.isApplicationTop(mContext, mContext.getPackageName())) {
                     normalTwoDialog.show();
                 }
             }
@@ -525,7 +525,7 @@ public class DialogUtil {
 
         try {
             if (normalTwoDialog != null && !normalTwoDialog.isShowing()) {
-                if (AppUtil.isApplacationTop(mContext, mContext.getPackageName())) {
+                if (AppUtil.isApplicationTop(mContext, mContext.getPackageName())) {
                     normalTwoDialog.show();
                 }
             }
@@ -543,7 +543,7 @@ public class DialogUtil {
      * Closes and forgets the two-button dialog without calling the listener, so the next show call
      * builds a new one.
      */
-    public void isTowDialogDismiss() {
+    public void isTwoDialogDismiss() {
         if (normalTwoDialog != null) {
             normalTwoDialog.dismiss();
             normalTwoDialog = null;
@@ -551,9 +551,9 @@ public class DialogUtil {
     }
 
     /**
-     * False when none has been built, or after isTowDialogDismiss.
+     * False when none has been built, or after isTwoDialogDismiss.
      */
-    public boolean isTowDialogShowing() {
+    public boolean isTwoDialogShowing() {
         if (normalTwoDialog != null)
             return normalTwoDialog.isShowing();
         else
@@ -618,7 +618,7 @@ public class DialogUtil {
 
         try {
             if (normalTwoDialog != null && !normalTwoDialog.isShowing()) {
-                if (AppUtil.isApplacationTop(mContext, mContext.getPackageName())) {
+                if (AppUtil.isApplicationTop(mContext, mContext.getPackageName())) {
                     normalTwoDialog.show();
                 }
             }

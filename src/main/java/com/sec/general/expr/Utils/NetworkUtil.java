@@ -19,7 +19,7 @@ public final class NetworkUtil {
      * @return boolean
      */
 
-    static public boolean isNetworkContected(Context cont) {
+    static public boolean isNetworkConnected(Context cont) {
         // WiMAX is taken as the 4G link. When the device has none, getNetworkInfo gives null and
         // the link counts as not connected.
         NetworkInfo wifiInfo = getWifiNetwork(cont);

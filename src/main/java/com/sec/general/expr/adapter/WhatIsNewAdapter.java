@@ -68,29 +68,29 @@ public class WhatIsNewAdapter extends BaseAdapter {
         // convertView is ignored, so each call builds a new row and wrapper. No row carries over
         // state from an earlier position.
         View row = mInflater.inflate(R.layout.whatisnew_row, parent, false);
-        ViewWrapper wrappder = new ViewWrapper(row);
+        ViewWrapper wrapper = new ViewWrapper(row);
 
         String mDrawableName = mBean.get(position).getImagePath();
 
         // Only the first row shows the header. Rows are never reused, so the other rows keep
         // whatever visibility the layout sets.
         if (position == 0) {
-            wrappder.headerLayout().setVisibility(View.VISIBLE);
+            wrapper.headerLayout().setVisibility(View.VISIBLE);
         }
 
-        AppUtil.setLocalImageCheck(mContext, mDrawableName, wrappder.ivTitle());
+        AppUtil.setLocalImageCheck(mContext, mDrawableName, wrapper.ivTitle());
         // The banner fills the display width at a 1020:540 ratio. For example, a width of 1080
         // gives a height of 540*1080/1020 = 571 (integer division).
-        setLayoutSize(wrappder.ivTitle(), mDisplayWidth, 1020, 540);
+        setLayoutSize(wrapper.ivTitle(), mDisplayWidth, 1020, 540);
 
         // The name picks the icon, title and description. A name that matches none of them leaves
         // those views as the layout inflated them.
         final String program = mBean.get(position).getName();
-        AppUtil.changeTypeface(wrappder.tvPrgName(), "RobotoCondensed-Regular");
-        AppUtil.changeTypeface(wrappder.tvTitle(), "Roboto-Medium");
-        setProgramIcon(wrappder.ivIcon(), program);
-        setProgramName(wrappder.tvPrgName(), program);
-        setProgramDesc(wrappder.tvTitle(), program);
+        AppUtil.changeTypeface(wrapper.tvPrgName(), "RobotoCondensed-Regular");
+        AppUtil.changeTypeface(wrapper.tvTitle(), "Roboto-Medium");
+        setProgramIcon(wrapper.ivIcon(), program);
+        setProgramName(wrapper.tvPrgName(), program);
+        setProgramDesc(wrapper.tvTitle(), program);
 
         return row;
     }
