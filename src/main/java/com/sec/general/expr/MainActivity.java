@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private View viewNavi;
     private Button btnMore;
     private FileDownloadLargeFileListener _DownloadListener;
-    private ProgressDialog cunnProgressDg;
+    private ProgressDialog progressDialog;
     private static final int MY_PERMISSIONS_REQUEST = 0;
 
 
@@ -54,14 +54,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        cunnProgressDg = new ProgressDialog(this);
-        cunnProgressDg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        cunnProgressDg.setCanceledOnTouchOutside(false);
-        cunnProgressDg.setCancelable(false);
-        cunnProgressDg.setIndeterminate(true);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
+        progressDialog.setIndeterminate(true);
 
-        final boolean bool = new File ("/efs/sec_efs/retailmode/credential.txt").exists();
-        if (bool) {
+        final boolean retailMode = new File ("/efs/sec_efs/retailmode/credential.txt").exists();
+        if (retailMode) {
             setDestroyList();
         } else {
             getWindow().getDecorView().setSystemUiVisibility(
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         File pFile = new File(patchSdPath);
 
                         if (pFile.exists()) {
-                            cunnProgressDg.show();
+                            progressDialog.show();
                             updatePatch();
                         } else {
                             _DownloadListener = createLisLarge();
@@ -290,8 +290,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     .setTag(10)
                                     .start();
 
-                            cunnProgressDg.setMessage("0%");
-                            cunnProgressDg.show();
+                            progressDialog.setMessage("0%");
+                            progressDialog.show();
                         }
 
                     } else {
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     float percent = ((float) (soFarBytes) / (float) (totalBytes));
                     int progress = (int) (percent * 100);
                     try {
-                        cunnProgressDg.setMessage(progress + "%");
+                        progressDialog.setMessage(progress + "%");
                     } catch (Exception ignored) {
 
                     }
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Log.e("DownloadListener", "error");
                 e.printStackTrace();
                 if (task.getListener() == _DownloadListener) {
-                    cunnProgressDg.dismiss();
+                    progressDialog.dismiss();
                     // The content is still missing: offer the download again.
                     checkContentsFolder();
                 }
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     boolean updatePatch() {
 
         try {
-            if (cunnProgressDg != null) cunnProgressDg.setMessage("100%");
+            if (progressDialog != null) progressDialog.setMessage("100%");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                cunnProgressDg.dismiss();
+                progressDialog.dismiss();
                 checkContentsFolder();
             }
         }.execute();

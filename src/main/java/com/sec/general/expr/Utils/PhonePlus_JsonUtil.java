@@ -109,8 +109,8 @@ public class PhonePlus_JsonUtil {
 	
 	private static ArrayList<PhonePlusItem> getListData(Context cxt){
 		ArrayList<PhonePlusItem> data = new ArrayList<PhonePlusItem>();
-		SharedPreferences inTimeCheck = cxt.getSharedPreferences( "phone_plus_json", 0);
-		Map<String, ?> valueMap = inTimeCheck.getAll();
+		SharedPreferences jsonPrefs = cxt.getSharedPreferences( "phone_plus_json", 0);
+		Map<String, ?> valueMap = jsonPrefs.getAll();
 		for(Map.Entry<String, ?> entry:  valueMap.entrySet()){
 			PhonePlusItem mData = gson.fromJson(entry.getValue()
 					.toString(), PhonePlusItem.class);

@@ -109,8 +109,8 @@ public class WhatIsNew_JsonUtil {
 	
 	private static ArrayList<WhatIsNewItem> getListData(Context cxt){
 		ArrayList<WhatIsNewItem> data = new ArrayList<WhatIsNewItem>();
-		SharedPreferences inTimeCheck = cxt.getSharedPreferences( "what_is_new_json", 0);
-		Map<String, ?> valueMap = inTimeCheck.getAll();
+		SharedPreferences jsonPrefs = cxt.getSharedPreferences( "what_is_new_json", 0);
+		Map<String, ?> valueMap = jsonPrefs.getAll();
 		for(Map.Entry<String, ?> entry:  valueMap.entrySet()){
 			WhatIsNewItem mData = gson.fromJson(entry.getValue()
 					.toString(), WhatIsNewItem.class);
