@@ -12,11 +12,11 @@ public class AppConstants {
 
     //로컬에 저장되고있는 json Version
 
-    public static final String PREFERENCE_WHAT_VERSION = "phone_plus_version";
+    public static final String PREFERENCE_WHAT_VERSION = "what_is_new_version";
 
     public static final String PREFERENCE_WHAT_JSON = "what_is_new_json";
 
-    public static final String PREFERENCE_PHONE_VERSION = "what_is_new_version";
+    public static final String PREFERENCE_PHONE_VERSION = "phone_plus_version";
 
     public static final String PREFERENCE_PHONE_JSON = "phone_plus_json";
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.sec.general.expr.Constants.AppConstants;
 import com.sec.general.expr.bean.WhatIsNewItem;
 
 import java.io.ByteArrayOutputStream;
@@ -34,11 +35,11 @@ public class WhatIsNew_JsonUtil {
 
 	public static ArrayList<WhatIsNewItem> GetJsonArrayList(Context context) {
 
-		SharedPreferences mPrefs = context.getSharedPreferences( "what_is_new_version" , 0);
+		SharedPreferences mPrefs = context.getSharedPreferences(AppConstants.PREFERENCE_WHAT_VERSION, Context.MODE_PRIVATE);
 		String getVersion = mPrefs.getString("WHAT_VERSION", "");
 		// A new app version invalidates the cached list
 		if(!getVersion.equals(AppUtil.getAppVersion(context))){
-			SharedPreferences.Editor ed = context.getSharedPreferences( "what_is_new_version", 0).edit();
+			SharedPreferences.Editor ed = context.getSharedPreferences(AppConstants.PREFERENCE_WHAT_VERSION, Context.MODE_PRIVATE).edit();
 			ed.putString("WHAT_VERSION", AppUtil.getAppVersion(context));
 			ed.commit();
 			clearHashMap(context);
@@ -109,7 +110,7 @@ public class WhatIsNew_JsonUtil {
 	
 	private static ArrayList<WhatIsNewItem> getListData(Context cxt){
 		ArrayList<WhatIsNewItem> data = new ArrayList<WhatIsNewItem>();
-		SharedPreferences jsonPrefs = cxt.getSharedPreferences( "what_is_new_json", 0);
+		SharedPreferences jsonPrefs = cxt.getSharedPreferences(AppConstants.PREFERENCE_WHAT_JSON, Context.MODE_PRIVATE);
 		Map<String, ?> valueMap = jsonPrefs.getAll();
 		for(Map.Entry<String, ?> entry:  valueMap.entrySet()){
 			WhatIsNewItem mData = gson.fromJson(entry.getValue()
@@ -133,7 +134,7 @@ public class WhatIsNew_JsonUtil {
 			}
 
 
-			SharedPreferences.Editor ed = cxt.getSharedPreferences( "what_is_new_json", 0).edit();
+			SharedPreferences.Editor ed = cxt.getSharedPreferences(AppConstants.PREFERENCE_WHAT_JSON, Context.MODE_PRIVATE).edit();
 			ed.putString(data.get(i).getId(), makeGson);
 			ed.commit();
 		}
@@ -142,7 +143,7 @@ public class WhatIsNew_JsonUtil {
 
 	public static void clearHashMap(Context cxt){
 
-		SharedPreferences.Editor ed = cxt.getSharedPreferences( "what_is_new_json", 0).edit();
+		SharedPreferences.Editor ed = cxt.getSharedPreferences(AppConstants.PREFERENCE_WHAT_JSON, Context.MODE_PRIVATE).edit();
 		ed.clear();
 		ed.commit();
 	}
