@@ -191,13 +191,12 @@ public class CameraExperienceActivity extends BaseActivity implements GVideoCall
         }
     }
 
-    private void checkIfAnimationDone(AnimationDrawable anim) {
-        anim.start();
-        final AnimationDrawable a = anim;
+    private void checkIfAnimationDone(final AnimationDrawable a) {
+        a.start();
 
         // Polls every 666 ms, rescheduling itself until the last frame is current or the screen
         // is destroyed.
-        int timeBetweenChecks = 2 * 333;
+        int timeBetweenChecks = 666;
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
@@ -233,7 +232,7 @@ public class CameraExperienceActivity extends BaseActivity implements GVideoCall
     }
 
     private void setLayout() {
-        retryBg = (View) findViewById(R.id.retryBg);
+        retryBg = findViewById(R.id.retryBg);
         btnRetryMv = (Button) findViewById(R.id.btnRetryMv);
         btnRetryMv.setOnClickListener(this);
         tv_caption = (TextView) findViewById(R.id.tv_caption);
@@ -370,7 +369,7 @@ public class CameraExperienceActivity extends BaseActivity implements GVideoCall
         }
         try {
             // Brings back the system bars for the retry screen.
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -442,7 +441,6 @@ public class CameraExperienceActivity extends BaseActivity implements GVideoCall
             position = duration;
         }
 
-        int finalSeek = duration / 1000;
         // Whole seconds, e.g. 8999 ms gives 8, so the 4–8 window covers 4000–8999 ms.
         int currentPosition = position / 1000;
 

@@ -105,7 +105,7 @@ public class SPenActivity extends BaseActivity implements GVideoCallback,
 
 		tv_caption = (TextView) findViewById(R.id.tv_caption);
 
-		viewRotate = (View) findViewById(R.id.viewRotate);
+		viewRotate = findViewById(R.id.viewRotate);
 		custom_loading = (ImageView) findViewById(R.id.custom_loading);
 		custom_loading.setBackgroundResource(R.drawable.rotate_vertical_progress);
 		TextView tvRotateTitle = (TextView) findViewById(R.id.tvRotateTitle);

@@ -255,7 +255,7 @@ public class DialogUtil {
             final Dialog dialog = normalTwoDialog;
             normalTwoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Transparent window background, so only the layout's own drawing shows.
-            normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             normalTwoDialog.setContentView(R.layout.normal_two_dialog_layout);
             normalTwoDialog.setCancelable(false);
 
@@ -332,7 +332,7 @@ public class DialogUtil {
             normalTwoDialog = new Dialog(mContext);
             final Dialog dialog = normalTwoDialog;
             normalTwoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             normalTwoDialog.setContentView(R.layout.normal_two_dialog_layout);
             normalTwoDialog.setCancelable(false);
 
@@ -398,7 +398,7 @@ public class DialogUtil {
             normalTwoDialog = new Dialog(mContext);
             final Dialog dialog = normalTwoDialog;
             normalTwoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             normalTwoDialog.setContentView(R.layout.normal_two_dialog_layout);
             normalTwoDialog.setCancelable(false);
 
@@ -452,7 +452,7 @@ public class DialogUtil {
      * Adds an optional Wi-Fi Direct link above the buttons. When isConnect is true, UUID must not
      * be null; a failure while building is only logged.
      */
-    public void showNormalTwoButtonDialog(int tag, String title, String btnOkName, boolean isConnect, final String UUID) {
+    public void showNormalTwoButtonDialog(final int tag, String title, String btnOkName, boolean isConnect, final String UUID) {
 
         try {
             if (normalTwoDialog != null && !normalTwoDialog.isShowing()) {
@@ -465,15 +465,12 @@ public class DialogUtil {
             normalTwoDialog = new Dialog(mContext);
             final Dialog dialog = normalTwoDialog;
             normalTwoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             normalTwoDialog.setContentView(R.layout.normal_two_dialog_layout);
             normalTwoDialog.setCancelable(false);
 
             TextView dialogTitle = (TextView) normalTwoDialog.findViewById(R.id.tvTitle);
             TextView tvConnect = (TextView) normalTwoDialog.findViewById(R.id.tvConnect);
-
-            // Final copy of tag for the click listeners, since the parameter is not final.
-            final int t = tag;
 
             if (isConnect) {
                 tvConnect.setVisibility(View.VISIBLE);
@@ -503,7 +500,7 @@ public class DialogUtil {
                 @Override
                 public void onClick(View v) {
                     if (mButtonListener != null) {
-                        mButtonListener.onButtonListener(t, true);
+                        mButtonListener.onButtonListener(tag, true);
                     }
                     dialog.dismiss();
                 }
@@ -513,7 +510,7 @@ public class DialogUtil {
                 @Override
                 public void onClick(View v) {
                     if (mButtonListener != null) {
-                        mButtonListener.onButtonListener(t, false);
+                        mButtonListener.onButtonListener(tag, false);
                     }
                     dialog.dismiss();
                 }
@@ -576,7 +573,7 @@ public class DialogUtil {
             normalTwoDialog = new Dialog(mContext);
             final Dialog dialog = normalTwoDialog;
             normalTwoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            normalTwoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             normalTwoDialog.setContentView(R.layout.normal_two_dialog_layout);
             normalTwoDialog.setCancelable(false);
 

@@ -102,7 +102,7 @@ public class PhonePlusAdapter extends BaseAdapter {
 
         View headerLayout () {
             if (lyheader == null) {
-                lyheader = (View) base.findViewById(R.id.lyheader);
+                lyheader = base.findViewById(R.id.lyheader);
             }
             return (lyheader);
         }

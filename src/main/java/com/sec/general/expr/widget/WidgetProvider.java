@@ -214,7 +214,7 @@ public class WidgetProvider extends AppWidgetProvider {
     }
 
     public TimerTask timerTaskMaker(){
-        TimerTask tempTask = new TimerTask(){
+        return new TimerTask(){
             @Override
             public void run(){
                 // The exception is caught inside run because an exception escaping a TimerTask
@@ -229,7 +229,6 @@ public class WidgetProvider extends AppWidgetProvider {
             }
 
         };
-        return tempTask;
     }
 
     private void setWidgetTimer() {
